@@ -1,0 +1,175 @@
+package cc.co.telnera.DaemonController;
+
+public class UnderVolt {
+    private String fPath = "/sys/devices/system/cpu/cpu0/cpufreq";
+    private final String fName = "vdd_levels";
+    private final String fName1 = "frequency_voltage_table";
+    private final String fName2 = "UV_mV_table";
+    private boolean sgs = false;
+    public String[] freqTable;
+    public String[] valTable;
+    public String[] chgTable;
+    public String[] diff;
+    public String[] count;
+    private boolean available;
+    public String resetCommands;
+
+    public UnderVolt() {
+        String temp;
+        temp = readFile(fPath, fName, true).trim();
+        if (temp.equals("file_not_found")) {
+            fPath = fPath + "/" + "vdd_table";
+            temp = readFile(fPath, fName, true).trim();
+            if (temp.equals("file_not_found")) {
+                temp = readFile(fPath, fName1, false);
+                sgs = true;
+            }
+        }
+        available = !temp.equals("file_not_found");
+        if (available) {
+            String[] temp1 = temp.split(sgs ? "\n" : " ");
+            String vddFrequency = "";
+            String vddDefault = "";
+            String vddCurrent = "";
+            String vddChanges = "";
+            String splitterToken;
+            if (!sgs)
+                splitterToken = ":";
+            else
+                splitterToken = " ";
+            for (int i = 0; i < temp1.length; i++) {
+                if (i != 0) {
+                    if ((Integer.valueOf(temp1[i].split(splitterToken)[0].trim()) < Integer.valueOf(temp1[i-1].split(splitterToken)[0].trim())) && !sgs) {
+                        vddFrequency = "";
+                        vddDefault = "";
+                        vddCurrent = "";
+                        vddChanges = "";
+                    }
+                }
+                vddFrequency += temp1[i].split(splitterToken)[0].trim() + " ";
+                vddDefault += temp1[i].split(splitterToken)[1].trim() + " ";
+                if (sgs)
+                    vddChanges += temp1[i].split(splitterToken)[2].trim() + " ";
+                vddCurrent += String.valueOf(i) + " ";
+            }
+            freqTable = vddFrequency.split(" ");
+            valTable = vddDefault.split(" ");
+            if (sgs)
+                chgTable = vddChanges.split(" ");
+            else
+                chgTable = vddDefault.split(" ");
+            count = vddCurrent.split(" ");
+
+            resetCommands = readFile("/data", ".dcVddDefault", false);
+            if ("file_not_found".equals(resetCommands)) {
+                resetCommands = commandsToExec(valTable);
+                writeFallBack(resetCommands);
+            }
+            temp = readFile("/etc/init.d", "99uv", false);
+            if ("file_not_found.equals".equals(temp)) {
+                ShellInterface.getProcessOutput("busybox mount -o remount,rw /system;rm /etc/init.d/99uv;");
+            }
+        }
+    }
+
+    private void writeFallBack(String resetCommands) {
+        String[] temp = resetCommands.split("\n");
+        String temp2 = "rm /data/.dc_vdd_default;\n ";
+        ShellInterface.getProcessOutput(temp2);
+        for (int i = 0; i < temp.length; i++) {
+            ShellInterface.getProcessOutput("echo -e \"" + temp[i]+"\" >> /data/.dcVddDefault; ");
+        }
+    }
+
+    public void decreaseBy25() {
+        int temp;
+        for (int i = 0; i < chgTable.length; i++) {
+            temp = Integer.valueOf(chgTable[i]) - 25;
+            chgTable[i] = String.valueOf(temp).trim();
+        }
+    }
+
+    public void increaseBy25() {
+        for (int i = 0; i < chgTable.length; i++) {
+            chgTable[i] = valTable[i];
+        }
+    }
+
+    public void resetAll() {
+        int temp;
+        for (int i = 0; i < chgTable.length; i++) {
+            temp = Integer.valueOf(chgTable[i]) + 25;
+            chgTable[i] = String.valueOf(temp).trim();
+        }
+    }
+
+    public boolean isAvailable() {
+        return available;
+    }
+
+    public String initScriptAssembler(String commands) {
+        String temp = "#!/system/bin/sh\n"
+                + "###########################\n"
+                + "# UV Script by Exampledev #\n"
+                + "# Version 0.1             #\n"
+                + "###########################\n\n"
+                + "if [ -f /data/.dc_vdd_boot_once ]; then \n"
+                + "\tif [ -f /data/.dc_vdd_first_boot ]; then \n"
+                + "\t\trm /data/.dc_vdd_first_boot;\n"
+                + "\telse \n"
+                + "\t\texit 1; \n"
+                + "\tfi; \n"
+                + "fi; \n"
+                + "if [ -f /data/.dc_vdd_first_boot ]; then \n"
+                + "\trm /data/.dc_vdd_first_boot; \n"
+                + "\ttouch /data/.dc_vdd_boot_once; \n"
+                + "fi; \n"
+                + "if [ -f /data/.dc_vdd_boot_okay ]; then \n"
+                + "\trm /data/.dc_vdd_boot_okay; \n"
+                + "\ttouch /data/.dc_vdd_boot_once; \n"
+                + "fi; \n"
+                + commands
+                + "( \n"
+                + "\tsleep 1200 ; \n"
+                + "\trm /data/.dc_vdd_boot_once; \n"
+                + "\ttouch /data/.dc_vdd_boot_okay; \n"
+                + ") &";
+        return temp;
+    }
+
+    public void commit(String[] changed) {
+        String temp, temp2;
+        temp = commandsToExec(changed);
+        temp2 = "busybox mount -o remount,rw /system;\n " + temp +";\n busybox mount -o remount,ro /system;";
+        ShellInterface.getProcessOutput(temp2);
+        temp = "";
+        for (int i=0;i<chgTable.length;++i) {
+            temp += chgTable[i]+"\n";
+        }
+        valTable = temp.split("\n");
+    }
+
+    public String commandsToExec(String[] changed) {
+        String command = "";
+        chgTable = changed;
+        if (!sgs)
+            for (int i = 0; i < chgTable.length; ++i)
+                command += "echo " + freqTable[i] + " " + chgTable[i] + " > " + fPath + "/" + fName + ";\n";
+        else {
+            command = "echo ";
+            for (int i = 0; i < chgTable.length; i++)
+                command += String.valueOf(Integer.valueOf(valTable[i]) - Integer.valueOf(chgTable[i])).trim() + " ";
+            command += "> " + fPath + "/" + fName2  + "; \n";
+        }
+        return command;
+    }
+
+    private String readFile(String path, String filename, boolean filter) {
+        String temp = "if [ -f " + path + "/" + filename + " ]; then echo file_found; else echo file_not_found; fi";
+        temp = ShellInterface.getProcessOutput(temp);
+        if (temp.equals("file_found"))
+            temp = ShellInterface.getProcessOutput("cat " + path + "/" + filename +
+                    (filter ? " | sed 's/:[ ]*/:/g' | sed 's/[ ]*/ /g'" : ""));
+        return temp;
+    }
+}

@@ -169,7 +169,7 @@ public class UnderVolt {
         temp = ShellInterface.getProcessOutput(temp);
         if (temp.equals("file_found"))
             temp = ShellInterface.getProcessOutput("cat " + path + "/" + filename +
-                    (filter ? " | sed 's/:[ ]*/:/g' | sed 's/[ ]*/ /g'" : ""));
+                    (filter ? " | sed 's/:[ ]*/:/g' | xargs" : ""));
         return temp;
     }
 }

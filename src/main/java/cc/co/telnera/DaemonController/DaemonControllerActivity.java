@@ -853,7 +853,7 @@ public class DaemonControllerActivity extends Activity {
 	private class download_aoc extends AsyncTask<Boolean, String, String> {
 		
 		private final String urlString = "http://download.example/andrev_oc";
-		boolean wait=true, inst;
+		volatile boolean wait=true, inst;
 		final int idno = R.id.tvOptAction;
 		String text;
 		Button btnNo,btnYes;
@@ -867,16 +867,16 @@ public class DaemonControllerActivity extends Activity {
 			
 			btnYes.setOnClickListener(new OnClickListener() { 
 				public void onClick(View v) {
-					wait = false;
 					inst = true;
+					wait = false;
 				}
 			});
 			btnYes.setVisibility(View.GONE);
 
 			btnNo.setOnClickListener(new OnClickListener() { 
 				public void onClick(View v) {
-					wait = false;
 					inst = false;
+					wait = false;
 				}
 			});
 			btnNo.setVisibility(View.GONE);
@@ -1003,7 +1003,7 @@ public class DaemonControllerActivity extends Activity {
 
 		ScrollView sv;
 		final int idno = tvId;
-		boolean wait=true;
+		volatile boolean wait=true;
 		boolean reply=false;
 		Button btnNo,btnYes;
 		String _information[], _command[];
@@ -1017,14 +1017,14 @@ public class DaemonControllerActivity extends Activity {
 			
 			btnYes.setOnClickListener(new OnClickListener() { 
 				public void onClick(View v) {
-					wait = false;
 					reply = true;
+					wait = false;
 				}
 			});
 			btnNo.setOnClickListener(new OnClickListener() { 
 				public void onClick(View v) {
-					wait = false;
 					reply = false;
+					wait = false;
 				}
 			});
 			hideGroup(R.id.grpOptions);

@@ -62,7 +62,9 @@ public class UnderVolt {
 
             resetCommands = readFile("/data", ".dcVddDefault", false);
             if ("file_not_found".equals(resetCommands)) {
+                String[] current = chgTable;
                 resetCommands = commandsToExec(valTable);
+                chgTable = current;
                 writeFallBack(resetCommands);
             }
             temp = readFile("/etc/init.d", "99uv", false);

@@ -20,6 +20,8 @@ public class FlingAndScrollViewer extends ViewGroup {
 		void onViewChange(int currentViewIndex);
 	}
 
+	private static final int SNAP_MILLIS = 300;
+
 	private final Scroller scroller;
 	private final int touchSlop;
 	private final int flingVelocity;
@@ -57,7 +59,7 @@ public class FlingAndScrollViewer extends ViewGroup {
 		boolean changed = screen != currentScreen;
 		currentScreen = screen;
 		int dx = screen * getWidth() - getScrollX();
-		scroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx));
+		scroller.startScroll(getScrollX(), 0, dx, 0, SNAP_MILLIS);
 		invalidate();
 		if (changed && onViewChangedEvent != null)
 			onViewChangedEvent.onViewChange(screen);

@@ -1,7 +1,7 @@
 // Stand-in for the app's two servers, the update server (http://updates.example/checkver.php) and
 // the download server (http://download.example/andrev_oc), which the phone's hosts file points at
-// 127.0.0.1:80. stubs/phone starts it as: java Servers.java DIR, where DIR holds "latest" (number,
-// name and download address of the version served) and andrev_oc (the binary served).
+// 127.0.0.1:80. stubs/phone starts it as: java Servers.java DIR, where DIR holds "latest" (its last line:
+// number, name and download address of the version served) and andrev_oc (the binary served).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 public class Servers {
 
@@ -21,7 +22,8 @@ public class Servers {
 		// the version served, and nothing otherwise.
 		server.createContext("/checkver.php", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			String[] latest = Files.readString(dir.resolve("latest")).trim().split(" ");
+			List<String> lines = Files.readAllLines(dir.resolve("latest"));
+			String[] latest = lines.get(lines.size() - 1).trim().split(" ");
 			String answer = "";
 			for (String field : body.split("&"))
 				if (field.matches("v=\\d+") && Integer.parseInt(field.substring(2)) < Integer.parseInt(latest[0]))

@@ -41,12 +41,13 @@ public class FlingAndScrollViewerTest {
 		return screen;
 	}
 
-	private void fling(float fromX, float toX) {
+	/** A horizontal swipe across the viewer, in ten steps over the given time. */
+	private void swipe(float fromX, float toX, long millis) {
 		long t = SystemClock.uptimeMillis();
 		viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		for (int i = 1; i <= 4; i++)
-			viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 100, 0));
-		viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+		for (int i = 1; i <= 10; i++)
+			viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + millis * i / 10,
+					i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, fromX + (toX - fromX) * i / 10, 100, 0));
 	}
 
 	@Test
@@ -62,28 +63,20 @@ public class FlingAndScrollViewerTest {
 	@Test
 	public void aFlingMovesOneScreenAndTheMenuFollows() {
 		startApp();
-		fling(250, 50);
+		swipe(250, 50, 50);
 		assertEquals(1, screen());
-		fling(250, 50);
+		swipe(250, 50, 50);
 		assertEquals(2, screen());
-		fling(50, 250);
+		swipe(50, 250, 50);
 		assertEquals(1, screen());
 	}
 
 	@Test
 	public void aSlowDragPastHalfAScreenMovesOneScreenAndAShortOneSnapsBack() {
 		startApp();
-		long t = SystemClock.uptimeMillis();
-		viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		for (int x = 290; x >= 200; x -= 10)
-			viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + (300 - x) * 20, MotionEvent.ACTION_MOVE, x, 100, 0));
-		viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 200, 100, 0));
+		swipe(300, 200, 2000);
 		assertEquals(0, screen());
-		t += 3000;
-		viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		for (int x = 290; x >= 100; x -= 10)
-			viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + (300 - x) * 20, MotionEvent.ACTION_MOVE, x, 100, 0));
-		viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, 100, 100, 0));
+		swipe(300, 100, 4000);
 		assertEquals(1, screen());
 	}
 

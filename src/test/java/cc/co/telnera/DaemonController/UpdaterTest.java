@@ -27,35 +27,28 @@ public class UpdaterTest {
 		reset();
 	}
 
-	private static void serve(String latest) throws Exception {
-		Files.writeString(Path.of(System.getenv("PHONE_SERVERS"), "latest"), latest + "\n");
-	}
-
-	private static AlertDialog offer() {
+	/** Serves version 42, starts the app, waits for the offer and answers it with the button. */
+	private static DaemonControllerActivity answerOffer(int button) throws Exception {
+		Files.writeString(Path.of(System.getenv("PHONE_SERVERS"), "latest"), "42 3.4 " + ADDRESS + "\n");
+		DaemonControllerActivity app = start();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Daemon Controller v3.4 is available..\nDownload now?", shadowOf(dialog).getMessage().toString());
-		return dialog;
+		dialog.getButton(button).performClick();
+		idle();
+		return app;
 	}
 
 	@Test
 	public void installOpensTheBrowserOnTheOfferedAddress() throws Exception {
-		serve("42 3.4 " + ADDRESS);
-		DaemonControllerActivity app = start();
-		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		Intent browser = shadowOf(app).getNextStartedActivity();
+		Intent browser = shadowOf(answerOffer(DialogInterface.BUTTON_POSITIVE)).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(ADDRESS, browser.getDataString());
 	}
 
 	@Test
 	public void cancelOpensNothing() throws Exception {
-		serve("42 3.4 " + ADDRESS);
-		DaemonControllerActivity app = start();
-		offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(answerOffer(DialogInterface.BUTTON_NEGATIVE)).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package cc.co.telnera.DaemonController;
 import static cc.co.telnera.DaemonController.Phone.*;
 import static org.junit.Assert.*;
 
-import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +15,6 @@ public class FrequencyDaemonTest {
 	@Before
 	public void freshPhone() {
 		reset();
-	}
-
-	static String selected(DaemonControllerActivity app, int id) {
-		return ((Spinner) app.findViewById(id)).getSelectedItem().toString();
-	}
-
-	static void select(DaemonControllerActivity app, int id, String item) {
-		Spinner spinner = app.findViewById(id);
-		for (int i = 0; i < spinner.getCount(); i++)
-			if (spinner.getItemAtPosition(i).equals(item))
-				spinner.setSelection(i);
-		idle();
-		assertEquals(item, selected(app, id));
-	}
-
-	static boolean enabled(DaemonControllerActivity app, int id) {
-		return app.findViewById(id).isEnabled();
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package cc.co.telnera.DaemonController;
 
-import static cc.co.telnera.DaemonController.FrequencyDaemonTest.*;
 import static cc.co.telnera.DaemonController.Phone.*;
 import static org.junit.Assert.*;
 
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 6: cpufreq set directly, with no daemon. */
 @RunWith(RobolectricTestRunner.class)
 public class NOCDTest {
-	private static final String CPUFREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
 
 	@Before
 	public void freshPhone() {

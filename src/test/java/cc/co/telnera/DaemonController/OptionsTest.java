@@ -38,7 +38,7 @@ public class OptionsTest {
 	@Test
 	public void resetVoltagesRunsTheSavedDefaultsRemoves98uvAndCloses() {
 		app = start();
-		sh("echo 1516800 1200 > /sys/devices/system/cpu/cpu0/cpufreq/vdd_levels; echo uv > /etc/init.d/98uv");
+		sh("echo 1516800 1200 > " + CPUFREQ + "vdd_levels; echo uv > /etc/init.d/98uv");
 		click(app, R.id.btnResetVDD);
 		answer("Continue?", R.id.grpOptNo);
 		await(() -> shown(R.id.grpOptions) && !shown(R.id.grpOptAction));
@@ -48,7 +48,7 @@ public class OptionsTest {
 		answer("Continue?", R.id.grpOptYes);
 		answer("Process done...", R.id.grpOptYes);
 		await(app::isFinishing);
-		assertEquals("1516800 1275", read("/sys/devices/system/cpu/cpu0/cpufreq/vdd_levels"));
+		assertEquals("1516800 1275", read(CPUFREQ + "vdd_levels"));
 		assertFalse(exists("/etc/init.d/98uv"));
 	}
 

@@ -1,10 +1,12 @@
 package cc.co.telnera.DaemonController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 
 /** Test helper: drives the stand-in phone (stubs/phone) and the app on it. */
 class Phone {
+	static final String CPUFREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
 
 	/** Lays the phone's files anew, with virtuous_oc running. */
 	static void reset() {
@@ -56,6 +59,23 @@ class Phone {
 
 	static String text(Activity app, int id) {
 		return ((TextView) app.findViewById(id)).getText().toString();
+	}
+
+	static String selected(DaemonControllerActivity app, int id) {
+		return ((Spinner) app.findViewById(id)).getSelectedItem().toString();
+	}
+
+	static void select(DaemonControllerActivity app, int id, String item) {
+		Spinner spinner = app.findViewById(id);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).equals(item))
+				spinner.setSelection(i);
+		idle();
+		assertEquals(item, selected(app, id));
+	}
+
+	static boolean enabled(DaemonControllerActivity app, int id) {
+		return app.findViewById(id).isEnabled();
 	}
 
 	private static String run(String... command) {

@@ -1,6 +1,5 @@
 package cc.co.telnera.DaemonController;
 
-import static cc.co.telnera.DaemonController.FrequencyDaemonTest.enabled;
 import static cc.co.telnera.DaemonController.Phone.*;
 import static org.junit.Assert.*;
 
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 7: the voltage table. */
 @RunWith(RobolectricTestRunner.class)
 public class UnderVoltTest {
-	private static final String CPUFREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
 	private DaemonControllerActivity app;
 
 	@Before

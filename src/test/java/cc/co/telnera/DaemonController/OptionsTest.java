@@ -37,8 +37,9 @@ public class OptionsTest {
 
 	@Test
 	public void resetVoltagesRunsTheSavedDefaultsRemoves98uvAndCloses() {
+		sh("echo uv > /etc/init.d/98uv");
 		app = start();
-		sh("echo 1516800 1200 > " + CPUFREQ + "vdd_levels; echo uv > /etc/init.d/98uv");
+		sh("echo 1516800 1200 > " + CPUFREQ + "vdd_levels");
 		click(app, R.id.btnResetVDD);
 		answer("Continue?", R.id.grpOptNo);
 		await(() -> shown(R.id.grpOptions) && !shown(R.id.grpOptAction));

@@ -318,8 +318,10 @@ public class DaemonControllerActivity extends Activity {
 			public void onClick(View v) {		
 				String temp[] = adap.getChangedTable();
 				
+				ShellInterface.getProcessOutput("busybox mount -o remount,rw /system");
 				writeToInit("/etc/init.d/98uv", vdd.
 						initScriptAssembler(vdd.commandsToExec(temp)));
+				ShellInterface.getProcessOutput("busybox mount -o remount,ro /system");
 				ShellInterface.getProcessOutput("rm /data/.dc_vdd*; touch /data/.dc_vdd_first_boot");
 				
 				if (!adap.changesCommited) {

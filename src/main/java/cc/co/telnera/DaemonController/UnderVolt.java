@@ -142,7 +142,7 @@ public class UnderVolt {
     public void commit(String[] changed) {
         String temp, temp2;
         temp = commandsToExec(changed);
-        temp2 = "busybox mount -o remount,rw /system;\n " + temp +";\n busybox mount -o remount,ro /system;";
+        temp2 = "busybox mount -o remount,rw /system;\n " + temp + "\n busybox mount -o remount,ro /system;";
         ShellInterface.getProcessOutput(temp2);
         temp = "";
         for (int i=0;i<chgTable.length;++i) {

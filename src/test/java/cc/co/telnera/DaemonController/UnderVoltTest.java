@@ -62,6 +62,7 @@ public class UnderVoltTest {
 
 		click(app, R.id.btnVddApply);
 		assertEquals("1516800 1300", read(CPUFREQ + "vdd_levels"));
+		assertTrue(sh("grep ' /system ' /proc/mounts").contains(" ro,"));
 		assertEquals("245760 850 850", row());
 		assertFalse(enabled(app, R.id.btnVddApply));
 

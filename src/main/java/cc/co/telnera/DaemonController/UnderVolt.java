@@ -148,7 +148,8 @@ public class UnderVolt {
         for (int i=0;i<chgTable.length;++i) {
             temp += chgTable[i]+"\n";
         }
-        valTable = temp.split("\n");
+        if (!sgs)
+            valTable = temp.split("\n");
     }
 
     public String commandsToExec(String[] changed) {

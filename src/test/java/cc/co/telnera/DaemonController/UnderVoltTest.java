@@ -82,6 +82,9 @@ public class UnderVoltTest {
 		assertTrue(enabled(app, R.id.btnVddApply));
 		click(app, R.id.btnVddApply);
 		assertEquals("25 0", read(CPUFREQ + "vdd_table/UV_mV_table"));
+		clickRow(R.id.btnDec);
+		click(app, R.id.btnVddApply);
+		assertEquals("50 0", read(CPUFREQ + "vdd_table/UV_mV_table"));
 	}
 
 	@Test

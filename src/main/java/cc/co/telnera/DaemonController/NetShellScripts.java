@@ -19,7 +19,7 @@ public class NetShellScripts {
 		// Sends at most four packets within five seconds.
 		String gotnet =	"gotnet=$(ping -c 4 -w 5 google.com | grep \"packet loss\"); echo $gotnet";
 		
-		if(ShellInterface.getProcessOutput(gotnet).contains("0%"))
+		if(ShellInterface.getProcessOutput(gotnet).contains(" 0%"))
 			_return = true;
 		
 		return _return;

@@ -93,13 +93,23 @@ public class OptionsTest {
 		assertEquals("Target: virtuous_oc(click to change)", text(app, R.id.buttonSwitchDaemon));
 	}
 
+	/** Asks to install, says yes, waits for the reason it gives, and answers OK. */
+	private void installFails(String why) {
+		click(app, R.id.btnRemoveAOC);
+		answer("Continue?", R.id.grpOptYes);
+		await(() -> text(app, R.id.tvOptAction).contains(why) && shown(R.id.grpOptYes));
+		assertFalse(exists("/system/xbin/andrev_oc"));
+		click(app, R.id.grpOptYes);
+	}
+
 	@Test
 	public void installAndrevOcSaysSoAndInstallsNothingWithoutAConnection() {
 		sh("echo 127.0.0.1 localhost updates.example download.example > /etc/hosts");
 		app = start();
-		click(app, R.id.btnRemoveAOC);
-		answer("Continue?", R.id.grpOptYes);
-		await(() -> text(app, R.id.tvOptAction).contains("You don't seem to have a working internet") && shown(R.id.grpOptYes));
-		assertFalse(exists("/system/xbin/andrev_oc"));
+		installFails("You don't seem to have a working internet");
+		// google.com is known now, but every ping is lost
+		sh("echo 127.0.0.1 localhost updates.example download.example google.com > /etc/hosts; "
+				+ "echo 1 > /proc/sys/net/ipv4/icmp_echo_ignore_all");
+		installFails("You don't seem to have a working internet");
 	}
 }

@@ -911,6 +911,7 @@ public class DaemonControllerActivity extends Activity {
 				publishProgress("connected\n");
 
 			}
+			boolean downloaded = false;
 			try {
 				URL u = new URL(urlString);
 				publishProgress("\t* Opening connection to\n\t"+ urlString + "... ");
@@ -939,7 +940,7 @@ public class DaemonControllerActivity extends Activity {
 				f.close();
 				in.close();
 				c.disconnect();
-				
+				downloaded = true;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (ProtocolException e) {
@@ -948,6 +949,10 @@ public class DaemonControllerActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!downloaded) {
+				publishProgress("failed\n\n\t\t...The download failed. Nothing was installed.\n\n");
+				return "DOWNLOAD_FAILED";
 			}
 			publishProgress("\t* Mounting /system writable...\n");
 			ShellInterface.getProcessOutput( "busybox mount -o remount,rw /system;" +

@@ -103,7 +103,7 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void installAndrevOcSaysSoAndInstallsNothingWithoutAConnection() {
+	public void installAndrevOcSaysWhyAndInstallsNothingWithoutAConnectionOrADownload() throws Exception {
 		sh("echo 127.0.0.1 localhost updates.example download.example > /etc/hosts");
 		app = start();
 		installFails("You don't seem to have a working internet");
@@ -111,5 +111,8 @@ public class OptionsTest {
 		sh("echo 127.0.0.1 localhost updates.example download.example google.com > /etc/hosts; "
 				+ "echo 1 > /proc/sys/net/ipv4/icmp_echo_ignore_all");
 		installFails("You don't seem to have a working internet");
+		sh("echo 0 > /proc/sys/net/ipv4/icmp_echo_ignore_all");
+		Files.delete(Path.of(System.getenv("PHONE_SERVERS"), "andrev_oc"));
+		installFails("The download failed");
 	}
 }

@@ -30,9 +30,8 @@ public class Servers {
 					answer = latest[1] + " " + latest[2] + "\n";
 			send(exchange, answer.getBytes(StandardCharsets.UTF_8));
 		});
-		// The app asks with doOutput set, which makes its request a POST: both are served.
+		// Serves the binary.
 		server.createContext("/andrev_oc", exchange -> {
-			exchange.getRequestBody().readAllBytes();
 			send(exchange, Files.readAllBytes(dir.resolve("andrev_oc")));
 		});
 		server.start();

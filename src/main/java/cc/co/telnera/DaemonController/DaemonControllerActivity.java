@@ -917,7 +917,6 @@ public class DaemonControllerActivity extends Activity {
 				publishProgress("\t* Opening connection to\n\t"+ urlString + "... ");
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
 				c.connect();
             	publishProgress("done\n");
 				

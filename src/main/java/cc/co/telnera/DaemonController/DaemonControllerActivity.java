@@ -855,6 +855,7 @@ public class DaemonControllerActivity extends Activity {
 	private class download_aoc extends AsyncTask<Boolean, String, String> {
 		
 		private final String urlString = "http://download.example/andrev_oc";
+		private final String staged = new File(getCacheDir(), "andrev_oc").getPath();
 		volatile boolean wait=true, inst;
 		final int idno = R.id.tvOptAction;
 		String text;
@@ -887,8 +888,8 @@ public class DaemonControllerActivity extends Activity {
 			clearTvText(idno);
 			setTvText(idno, text);
 			
-			if (exist("/sdcard/andrev_oc",'f'))
-				ShellInterface.getProcessOutput("busybox rm /sdcard/andrev_oc");
+			if (exist(staged,'f'))
+				ShellInterface.getProcessOutput("busybox rm " + staged);
 		}
 
 		protected String doInBackground(Boolean... params) {
@@ -920,7 +921,7 @@ public class DaemonControllerActivity extends Activity {
 				c.connect();
             	publishProgress("done\n");
 				
-				FileOutputStream f = new FileOutputStream(new File("/sdcard/andrev_oc"));
+				FileOutputStream f = new FileOutputStream(new File(staged));
 
 				InputStream in = c.getInputStream();
 
@@ -955,7 +956,7 @@ public class DaemonControllerActivity extends Activity {
 			}
 			publishProgress("\t* Mounting /system writable...\n");
 			ShellInterface.getProcessOutput( "busybox mount -o remount,rw /system;" +
-											 " busybox mv /sdcard/andrev_oc /system/xbin/andrev_oc;" +
+											 " busybox mv " + staged + " /system/xbin/andrev_oc;" +
 											 " busybox chmod 755 /system/xbin/andrev_oc;" +
 											 " busybox mount -o remount,ro /system");
 			publishProgress("\t* Moving andrev_oc to /system/xbin\n");

@@ -897,6 +897,7 @@ public class DaemonControllerActivity extends Activity {
 			publishProgress("\n\t* This process will install andrev_oc ", "CONFIRM");
 			// wait until the user answers with the yes/no buttons
 			while (wait) {
+				try { Thread.sleep(50); } catch (InterruptedException e) {}
 			}
 			publishProgress((inst) ? "\n\t\t\t\t\t\t\t...you said yes\n" :
 				"\n\t\t\t\t\t\t\t...you said no\n", "CONFIRMED");
@@ -1043,6 +1044,7 @@ public class DaemonControllerActivity extends Activity {
 			publishProgress (params[2],"CONFIRM");
 			// wait until the user answers with the yes/no buttons
 			while (wait) {
+				try { Thread.sleep(50); } catch (InterruptedException e) {}
 			}
 			wait = true;
 			
@@ -1057,6 +1059,7 @@ public class DaemonControllerActivity extends Activity {
 				}
 				publishProgress ("\n\nProcess done...","ASK");
 				while (wait) {
+					try { Thread.sleep(50); } catch (InterruptedException e) {}
 				}
 				wait = true;
 				return (params.length > 3 ) ? params[3] : "done" ;

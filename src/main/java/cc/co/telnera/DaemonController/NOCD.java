@@ -125,6 +125,7 @@ public class NOCD {
 		            text.append(line);
 		            text.append('\n');
 		        }
+		        br.close();
 		        ret = text.toString();
 		    }catch (IOException e) {}
 		}

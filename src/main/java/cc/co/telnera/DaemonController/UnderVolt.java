@@ -2,9 +2,9 @@ package cc.co.telnera.DaemonController;
 
 public class UnderVolt {
     private String fPath = "/sys/devices/system/cpu/cpu0/cpufreq";
-    private final String fName = "vdd_levels";
-    private final String fName1 = "frequency_voltage_table";
-    private final String fName2 = "UV_mV_table";
+    private final String vddLevelsFile = "vdd_levels";
+    private final String voltageTableFile = "frequency_voltage_table";
+    private final String uvTableFile = "UV_mV_table";
     private boolean sgs = false;
     public String[] freqTable;
     public String[] valTable;
@@ -16,41 +16,41 @@ public class UnderVolt {
 
     public UnderVolt() {
         String temp;
-        temp = readFile(fPath, fName, true).trim();
+        temp = readFile(fPath, vddLevelsFile, true).trim();
         if (temp.equals("file_not_found")) {
             fPath = fPath + "/" + "vdd_table";
-            temp = readFile(fPath, fName, true).trim();
+            temp = readFile(fPath, vddLevelsFile, true).trim();
             if (temp.equals("file_not_found")) {
-                temp = readFile(fPath, fName1, false);
+                temp = readFile(fPath, voltageTableFile, false);
                 sgs = true;
             }
         }
         available = !temp.equals("file_not_found");
         if (available) {
-            String[] temp1 = temp.split(sgs ? "\n" : " ");
+            String[] rows = temp.split(sgs ? "\n" : " ");
             String vddFrequency = "";
             String vddDefault = "";
-            String vddCurrent = "";
+            String vddCount = "";
             String vddChanges = "";
             String splitterToken;
             if (!sgs)
                 splitterToken = ":";
             else
                 splitterToken = " ";
-            for (int i = 0; i < temp1.length; i++) {
+            for (int i = 0; i < rows.length; i++) {
                 if (i != 0) {
-                    if ((Integer.valueOf(temp1[i].split(splitterToken)[0].trim()) < Integer.valueOf(temp1[i-1].split(splitterToken)[0].trim())) && !sgs) {
+                    if ((Integer.valueOf(rows[i].split(splitterToken)[0].trim()) < Integer.valueOf(rows[i-1].split(splitterToken)[0].trim())) && !sgs) {
                         vddFrequency = "";
                         vddDefault = "";
-                        vddCurrent = "";
+                        vddCount = "";
                         vddChanges = "";
                     }
                 }
-                vddFrequency += temp1[i].split(splitterToken)[0].trim() + " ";
-                vddDefault += temp1[i].split(splitterToken)[1].trim() + " ";
+                vddFrequency += rows[i].split(splitterToken)[0].trim() + " ";
+                vddDefault += rows[i].split(splitterToken)[1].trim() + " ";
                 if (sgs)
-                    vddChanges += temp1[i].split(splitterToken)[2].trim() + " ";
-                vddCurrent += String.valueOf(i) + " ";
+                    vddChanges += rows[i].split(splitterToken)[2].trim() + " ";
+                vddCount += String.valueOf(i) + " ";
             }
             freqTable = vddFrequency.split(" ");
             valTable = vddDefault.split(" ");
@@ -58,7 +58,7 @@ public class UnderVolt {
                 chgTable = vddChanges.split(" ");
             else
                 chgTable = vddDefault.split(" ");
-            count = vddCurrent.split(" ");
+            count = vddCount.split(" ");
 
             resetCommands = readFile("/data", ".dcVddDefault", false);
             if ("file_not_found".equals(resetCommands)) {
@@ -157,12 +157,12 @@ public class UnderVolt {
         chgTable = changed;
         if (!sgs)
             for (int i = 0; i < chgTable.length; ++i)
-                command += "echo " + freqTable[i] + " " + chgTable[i] + " > " + fPath + "/" + fName + ";\n";
+                command += "echo " + freqTable[i] + " " + chgTable[i] + " > " + fPath + "/" + vddLevelsFile + ";\n";
         else {
             command = "echo ";
             for (int i = 0; i < chgTable.length; i++)
                 command += String.valueOf(Integer.valueOf(valTable[i]) - Integer.valueOf(chgTable[i])).trim() + " ";
-            command += "> " + fPath + "/" + fName2  + "; \n";
+            command += "> " + fPath + "/" + uvTableFile  + "; \n";
         }
         return command;
     }

@@ -91,13 +91,13 @@ public class UnderVolt {
         }
     }
 
-    public void increaseBy25() {
+    public void resetAll() {
         for (int i = 0; i < chgTable.length; i++) {
             chgTable[i] = valTable[i];
         }
     }
 
-    public void resetAll() {
+    public void increaseBy25() {
         int temp;
         for (int i = 0; i < chgTable.length; i++) {
             temp = Integer.valueOf(chgTable[i]) + 25;

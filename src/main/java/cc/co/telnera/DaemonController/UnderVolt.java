@@ -76,8 +76,7 @@ public class UnderVolt {
 
     private void writeFallBack(String resetCommands) {
         String[] temp = resetCommands.split("\n");
-        String temp2 = "rm /data/.dc_vdd_default;\n ";
-        ShellInterface.getProcessOutput(temp2);
+        ShellInterface.getProcessOutput("rm /data/.dc_vdd_default;\n ");
         for (int i = 0; i < temp.length; i++) {
             ShellInterface.getProcessOutput("echo -e \"" + temp[i]+"\" >> /data/.dcVddDefault; ");
         }
@@ -140,11 +139,8 @@ public class UnderVolt {
     }
 
     public void commit(String[] changed) {
-        String temp, temp2;
-        temp = commandsToExec(changed);
-        temp2 = "busybox mount -o remount,rw /system;\n " + temp + "\n busybox mount -o remount,ro /system;";
-        ShellInterface.getProcessOutput(temp2);
-        temp = "";
+        ShellInterface.getProcessOutput("busybox mount -o remount,rw /system;\n " + commandsToExec(changed) + "\n busybox mount -o remount,ro /system;");
+        String temp = "";
         for (int i=0;i<chgTable.length;++i) {
             temp += chgTable[i]+"\n";
         }

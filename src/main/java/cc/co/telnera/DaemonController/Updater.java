@@ -67,8 +67,7 @@ public class Updater {
 
 
     private String _getDeviceBuild() {
-        String temp = "getprop ro.product.model";
-        String s = ShellInterface.getProcessOutput(temp);
+        String s = ShellInterface.getProcessOutput("getprop ro.product.model");
         if (s.length() < 1)
             s = "Error: Cannot get product model!!!";
         return s;

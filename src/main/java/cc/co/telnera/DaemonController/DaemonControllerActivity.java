@@ -179,22 +179,22 @@ public class DaemonControllerActivity extends Activity {
 			btnResetVdd.setEnabled(true);
 			btnResetVdd.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					String [] temp1 = vdd.resetCommands.trim().split(";");
-					String temp0;
-					String temp2 = "";
+					String [] resetLines = vdd.resetCommands.trim().split(";");
+					String value;
+					String values = "";
 					String command;
 					String information;
 					
-					for (int i = 0; i < temp1.length; i++) {
-						temp0 = temp1[i].split("echo")[1]
+					for (int i = 0; i < resetLines.length; i++) {
+						value = resetLines[i].split("echo")[1]
 								  .trim().split(">")[0].trim();
-						temp2 += temp0 + "\n";
+						values += value + "\n";
 					}
 					
 					command = "\n" + vdd.resetCommands + "\nbusybox mount -o remount,rw /system;\n" +
 							  "rm /etc/init.d/98uv;\n" +
 							  "busybox mount -o remount,ro /system;\n";
-					information = "Writing default values\n" + temp2 + "Mounting /system as writable...\n" +
+					information = "Writing default values\n" + values + "Mounting /system as writable...\n" +
 								  "Removing init script /etc/init.d/98uv...\n" +
 								  "Remounting /system as read-only...\n";
 					new exec_script().execute(command, information, 
@@ -247,11 +247,11 @@ public class DaemonControllerActivity extends Activity {
 		setTvText(R.id.kernel, kernelName);		
 		setTvText(R.id.daemonName, getDaemonName());
 		
-		Button one = (Button)findViewById(R.id.btnMenuOCD);
-		Button two = (Button)findViewById(R.id.btnMenuNOCD);
-		Button three = (Button)findViewById(R.id.btnMenuVdd);
-		Button four = (Button)findViewById(R.id.btnMenuSetting);
-		Button five = (Button)findViewById(R.id.btnMenuAbt);
+		Button btnMenuOCD = (Button)findViewById(R.id.btnMenuOCD);
+		Button btnMenuNOCD = (Button)findViewById(R.id.btnMenuNOCD);
+		Button btnMenuVdd = (Button)findViewById(R.id.btnMenuVdd);
+		Button btnMenuSetting = (Button)findViewById(R.id.btnMenuSetting);
+		Button btnMenuAbt = (Button)findViewById(R.id.btnMenuAbt);
 		
 		final int pos = whichScreen();
 		
@@ -264,31 +264,31 @@ public class DaemonControllerActivity extends Activity {
 	        }
 	    });
 		
-		one.setOnClickListener(new OnClickListener()    { 
+		btnMenuOCD.setOnClickListener(new OnClickListener()    { 
     		public void onClick(View v) {
     			flingAndScrollViewer.snapToScreen(0);
 	    	}
     	});
 				
-		two.setOnClickListener(new OnClickListener()    { 
+		btnMenuNOCD.setOnClickListener(new OnClickListener()    { 
     		public void onClick(View v) {
     			flingAndScrollViewer.snapToScreen(1);
 	    	}
     	});
 		
-		three.setOnClickListener(new OnClickListener()    { 
+		btnMenuVdd.setOnClickListener(new OnClickListener()    { 
     		public void onClick(View v) {
     			flingAndScrollViewer.snapToScreen(2);
 	    	}
     	});
 		
-		four.setOnClickListener(new OnClickListener()    { 
+		btnMenuSetting.setOnClickListener(new OnClickListener()    { 
     		public void onClick(View v) {
     			flingAndScrollViewer.snapToScreen(3);
 	    	}
     	});
 		
-		five.setOnClickListener(new OnClickListener()    { 
+		btnMenuAbt.setOnClickListener(new OnClickListener()    { 
     		public void onClick(View v) {
     			flingAndScrollViewer.snapToScreen(4);
 	    	}
@@ -671,45 +671,45 @@ public class DaemonControllerActivity extends Activity {
 	
 	public void toggleButton() {
 		
-		final Button target1 = (Button) findViewById(R.id.buttonDCApply);
-		final Button target2 = (Button) findViewById(R.id.buttonDCReset);
-		final Button target3 = (Button) findViewById(R.id.buttonNDApply);
-		final Button target4 = (Button) findViewById(R.id.buttonNDReset);
+		final Button btnDCApply = (Button) findViewById(R.id.buttonDCApply);
+		final Button btnDCReset = (Button) findViewById(R.id.buttonDCReset);
+		final Button btnNDApply = (Button) findViewById(R.id.buttonNDApply);
+		final Button btnNDReset = (Button) findViewById(R.id.buttonNDReset);
 		
 		if (nooc.GotChanges()) {
-			if (!target3.isEnabled()) {
-				target3.setEnabled(true);
+			if (!btnNDApply.isEnabled()) {
+				btnNDApply.setEnabled(true);
 			}
-			if (!target4.isEnabled()) {
-				target4.setEnabled(true);
+			if (!btnNDReset.isEnabled()) {
+				btnNDReset.setEnabled(true);
 			}
 		} else {
-			if (target3.isEnabled()) {
-				target3.setEnabled(false);
+			if (btnNDApply.isEnabled()) {
+				btnNDApply.setEnabled(false);
 			}
-			if (target4.isEnabled()) {
-				target4.setEnabled(false);
+			if (btnNDReset.isEnabled()) {
+				btnNDReset.setEnabled(false);
 			}
 			if (!getDaemonName().equals("Active Daemon: none"))
-				target3.setEnabled(true);
+				btnNDApply.setEnabled(true);
 		}
 		
 		if (ocDaemon.GotChanges()) {
-			if (!target1.isEnabled()) {
-				target1.setEnabled(true);
+			if (!btnDCApply.isEnabled()) {
+				btnDCApply.setEnabled(true);
 			}
-			if (!target2.isEnabled()) {
-				target2.setEnabled(true);
+			if (!btnDCReset.isEnabled()) {
+				btnDCReset.setEnabled(true);
 			}
 		} else {
-			if (target1.isEnabled()) {
-				target1.setEnabled(false);
+			if (btnDCApply.isEnabled()) {
+				btnDCApply.setEnabled(false);
 			}
-			if (target2.isEnabled()) {
-				target2.setEnabled(false);
+			if (btnDCReset.isEnabled()) {
+				btnDCReset.setEnabled(false);
 			}
 			if (getDaemonName().equals("Active Daemon: none") || switchDaemon)
-				target1.setEnabled(true);
+				btnDCApply.setEnabled(true);
 		}
 		
 	}

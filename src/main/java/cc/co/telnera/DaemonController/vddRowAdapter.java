@@ -34,15 +34,15 @@ public class vddRowAdapter extends BaseAdapter {
 	}
 
 	/* Constructor that fills data of adapter. */
-	public vddRowAdapter(Context ctx, String[] freq1, String[] initData,
-			String[] statusData, String[] TotalTimes) {
+	public vddRowAdapter(Context ctx, String[] freqData, String[] initData,
+			String[] changeData, String[] countData) {
 		context = ctx;
 		mInflater = LayoutInflater.from(context);
 		initCreated = true;
 		data = initData;
-		changes = statusData;
-		freq = freq1;
-		count = TotalTimes;
+		changes = changeData;
+		freq = freqData;
+		count = countData;
 	}
 
 	/* Creates a line of the voltage table. */

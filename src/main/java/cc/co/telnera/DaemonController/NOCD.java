@@ -9,9 +9,6 @@ import java.io.IOException;
  * Edits the live cpu0 min, max and governor directly in sysfs.
  */
 public class NOCD {
-	/**
-	 *	Stops the daemon on commit only if we are not in "none" mode.
-	 */
 	private String gov;
 	private String min;
 	private String max;
@@ -21,6 +18,9 @@ public class NOCD {
 	private String toMax;
 	private String daemonName;
 	
+	/**
+	 *	Stops the daemon on commit only if we are not in "none" mode.
+	 */
 	private boolean daemonActive;
 	
 	private final String minFile = "scaling_min_freq";
@@ -56,8 +56,7 @@ public class NOCD {
 		/**
 		 * true if any value differs
 		 */
-		boolean ret = true;
-			ret = (toMin.trim().equals(min.trim()) && toMax.trim().equals(max.trim()) && toGov.trim().equals(gov.trim())) ? true : false;
+		boolean ret = toMin.trim().equals(min.trim()) && toMax.trim().equals(max.trim()) && toGov.trim().equals(gov.trim());
 		return !ret;
 	}
 	
